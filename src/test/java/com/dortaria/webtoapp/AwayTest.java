@@ -9,12 +9,13 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AwayTest {
 
     @Test
-    public void eachScreenOpensItsPageThenTheMainPage() {
+    public void eachScreenOpensItsPageOnceThenTheMainPage() {
         String[][] screens = {
                 {"dachnie_doma", Config.URL_DACHNIE_DOMA},
                 {"klumbi_gryadki_gorki", Config.URL_KLUMBI_GRYADKI_GORKI},
@@ -32,6 +33,9 @@ public class AwayTest {
             activity.findViewById(R.id.retry_button).performClick();
             assertEquals(Intent.ACTION_VIEW + " " + Config.URL_COOCK, Launch.opened(activity));
             assertFalse(activity.isFinishing());
+            activity.recreate();
+            ShadowLooper.idleMainLooper();
+            assertEquals(null, Launch.opened(activity));
         }
     }
 }

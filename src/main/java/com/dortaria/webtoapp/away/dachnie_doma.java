@@ -13,7 +13,7 @@ import com.dortaria.webtoapp.Config;
 import com.dortaria.webtoapp.R;
 
 /**
- * Opens Config.URL_DACHNIE_DOMA in another app as soon as it is created, then shows the away_page
+ * Opens Config.URL_DACHNIE_DOMA in another app as soon as it is first created, then shows the away_page
  * layout with a button leading to Config.URL_COOCK.
  */
 public class dachnie_doma extends AppCompatActivity {
@@ -25,7 +25,7 @@ public class dachnie_doma extends AppCompatActivity {
         try
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.URL_DACHNIE_DOMA));
-            startActivity(intent);
+            if (savedInstanceState == null) startActivity(intent);
             Log.v("INFO","DACHNIE_DOMA");
         }
         catch(Exception e){

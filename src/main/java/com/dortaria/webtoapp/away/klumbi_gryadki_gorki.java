@@ -13,7 +13,7 @@ import com.dortaria.webtoapp.Config;
 import com.dortaria.webtoapp.R;
 
 /**
- * Opens Config.URL_KLUMBI_GRYADKI_GORKI in another app on creation, then shows the away_page
+ * Opens Config.URL_KLUMBI_GRYADKI_GORKI in another app on first creation, then shows the away_page
  * layout with a button to Config.URL_COOCK.
  */
 public class klumbi_gryadki_gorki extends AppCompatActivity {
@@ -25,7 +25,7 @@ public class klumbi_gryadki_gorki extends AppCompatActivity {
 		try
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.URL_KLUMBI_GRYADKI_GORKI));
-			startActivity(intent);
+			if (savedInstanceState == null) startActivity(intent);
 			Log.v("INFO","KLUMBI_GRYADKI_GORKI");
 		}
 		catch(Exception e){

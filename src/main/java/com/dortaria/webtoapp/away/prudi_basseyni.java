@@ -13,7 +13,7 @@ import com.dortaria.webtoapp.Config;
 import com.dortaria.webtoapp.R;
 
 /**
- * Opens Config.URL_PRUDI_BASSEYNI in another app on creation, then shows the away_page layout with
+ * Opens Config.URL_PRUDI_BASSEYNI in another app on first creation, then shows the away_page layout with
  * a button to Config.URL_COOCK.
  */
 public class prudi_basseyni extends AppCompatActivity {
@@ -25,7 +25,7 @@ public class prudi_basseyni extends AppCompatActivity {
 		try
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.URL_PRUDI_BASSEYNI));
-			startActivity(intent);
+			if (savedInstanceState == null) startActivity(intent);
 			Log.v("INFO","PRUDI_BASSEYNI");
 		}
 		catch(Exception e){

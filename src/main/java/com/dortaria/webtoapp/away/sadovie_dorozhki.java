@@ -13,7 +13,7 @@ import com.dortaria.webtoapp.Config;
 import com.dortaria.webtoapp.R;
 
 /**
- * Opens Config.URL_SADOVIE_DOROZHKI in another app on creation, then shows the away_page layout
+ * Opens Config.URL_SADOVIE_DOROZHKI in another app on first creation, then shows the away_page layout
  * with a button to Config.URL_COOCK.
  */
 public class sadovie_dorozhki extends AppCompatActivity {
@@ -25,7 +25,7 @@ public class sadovie_dorozhki extends AppCompatActivity {
 		try
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.URL_SADOVIE_DOROZHKI));
-			startActivity(intent);
+			if (savedInstanceState == null) startActivity(intent);
 			Log.v("INFO","SADOVIE_DOROZHKI");
 		}
 		catch(Exception e){

@@ -13,7 +13,7 @@ import com.dortaria.webtoapp.Config;
 import com.dortaria.webtoapp.R;
 
 /**
- * Opens Config.URL_ZONA_OTDIHA in another app on creation, then shows the away_page layout with a
+ * Opens Config.URL_ZONA_OTDIHA in another app on first creation, then shows the away_page layout with a
  * button to Config.URL_COOCK.
  */
 public class zona_otdiha extends AppCompatActivity {
@@ -25,7 +25,7 @@ public class zona_otdiha extends AppCompatActivity {
 		try
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Config.URL_ZONA_OTDIHA));
-			startActivity(intent);
+			if (savedInstanceState == null) startActivity(intent);
 			Log.v("INFO","ZONA_OTDIHA");
 		}
 		catch(Exception e){
