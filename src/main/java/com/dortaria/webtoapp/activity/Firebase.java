@@ -70,8 +70,7 @@ public class Firebase extends FirebaseMessagingService {
         notificationVO.setTitle(title);
         notificationVO.setMessage(message);
 
-        Intent resultIntent;
-        resultIntent = new Intent(action);
+        Intent resultIntent = new Intent(action);
 
         NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
         notificationUtils.displayNotification(notificationVO, resultIntent);
